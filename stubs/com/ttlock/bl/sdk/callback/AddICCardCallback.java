@@ -1,0 +1,7 @@
+package com.ttlock.bl.sdk.callback;
+
+/** Stand-in for the TTLock SDK's callback of the same name. */
+public interface AddICCardCallback extends LockCallback {
+    void onEnterAddMode();
+    void onAddICCardSuccess(long cardNum);
+}

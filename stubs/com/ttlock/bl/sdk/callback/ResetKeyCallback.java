@@ -1,0 +1,6 @@
+package com.ttlock.bl.sdk.callback;
+
+/** Stand-in for the TTLock SDK's callback of the same name. */
+public interface ResetKeyCallback extends LockCallback {
+    void onResetKeySuccess(String lockData);
+}
