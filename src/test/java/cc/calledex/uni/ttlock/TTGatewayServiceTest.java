@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** Each job of TTGatewayService, called as JS calls it on the module that AppActivity holds. */
 @RunWith(RobolectricTestRunner.class)
 public class TTGatewayServiceTest {
@@ -64,7 +66,7 @@ public class TTGatewayServiceTest {
         gatewayService.stopScan();
 
         assertEquals(2, js.results.size());
-        assertEquals(java.util.Arrays.asList(true, true), js.keptAlive);
+        assertEquals(Arrays.asList(true, true), js.keptAlive);
         JSONObject second = js.results.get(1).getJSONObject("data");
         assertEquals("F0:45:DA:12:BC:9E", second.getString("address"));
         assertEquals("G3_12bc9e", second.getString("name"));

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** Each job of TTLockService, called as JS calls it on the module that AppActivity holds. */
 @RunWith(RobolectricTestRunner.class)
 public class TTLockServiceTest {
@@ -131,6 +133,7 @@ public class TTLockServiceTest {
         assertEquals(6, data.getIntValue("action"));
         assertEquals(2, data.getIntValue("uniqueid"));
         assertEquals(87, data.getIntValue("battery"));
+        assertEquals(System.currentTimeMillis(), data.getLongValue("lockTime"), 5_000);
         assertEquals(3, unlock.last().getJSONObject("data").getIntValue("action"));
     }
 
@@ -220,7 +223,8 @@ public class TTLockServiceTest {
 
         assertEquals("开始刷卡", first.results.get(0).getString("data"));
         assertEquals(3471209856L, first.results.get(1).getLongValue("data"));
-        assertEquals(java.util.Arrays.asList(true, true), first.keptAlive);
+        assertEquals(Arrays.asList(true, true), first.keptAlive);
+        assertTrue(all.last().get("data") instanceof JSONArray);
         JSONArray cards = all.last().getJSONArray("data");
         assertEquals("1029384756", cards.getJSONObject(1).getString("cardNumber"));
         assertEquals(2, cards.size());
