@@ -163,7 +163,7 @@ public class TTGatewayService extends UniModule {
         } catch (Exception e) {
             // Exceptions, including a failed Activity cast, are only logged, and the callback
             // receives nothing.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }
@@ -212,8 +212,9 @@ public class TTGatewayService extends UniModule {
      */
     @UniJSMethod
     public void initGateway(JSONObject options, UniJSCallback uniJSCallback) {
-        // options must not be null, since it is serialized for the log first.
-        Log.i(TAG, "\u6b63\u5728\u521d\u59cb\u5316\u7f51\u5173:" + options.toJSONString());
+        // options must not be null, since its address is logged first. The passwords are not
+        // logged.
+        Log.i(TAG, "\u6b63\u5728\u521d\u59cb\u5316\u7f51\u5173:" + options.getString("address"));
         ConfigureGatewayInfo configureGatewayInfo = new ConfigureGatewayInfo();
         //UID
         configureGatewayInfo.uid = options.getInteger("uid");

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Uni-app module that bridges JS calls to the TTLock Bluetooth client. Every result sent to JS has
@@ -161,7 +160,7 @@ public class TTLockService extends UniModule {
             // Exceptions from setting up the scan reach JS as error 500 with the exception
             // message.
             onFailure(callback,500,e.getMessage());
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -211,7 +210,7 @@ public class TTLockService extends UniModule {
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
             // Exceptions thrown while starting initialization reach JS as error 500.
             onFailure(callback, 500, e.getMessage());

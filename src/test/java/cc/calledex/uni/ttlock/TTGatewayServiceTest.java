@@ -1,6 +1,7 @@
 package cc.calledex.uni.ttlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -118,6 +120,9 @@ public class TTGatewayServiceTest {
         assertEquals("2.4.1", data.getString("firmwareRevision"));
         assertEquals("1.3", data.getString("hardwareRevision"));
         assertEquals(false, scan().results.get(0).getJSONObject("data").getBoolean("settingMode"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("0f3e9a") || item.msg.contains("desk2desk"));
+        }
     }
 
     @Test
