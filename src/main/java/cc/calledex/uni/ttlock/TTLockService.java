@@ -108,18 +108,18 @@ public class TTLockService extends UniModule {
             // Only one missing permission is requested per call, and the method returns without
             // scanning or reporting to the callback. On Android 12+ a fresh install therefore
             // needs up to three startScan calls: scan permission, connect permission, then the
-            // scan itself. All requests use request code 1.
+            // scan itself. All requests use AppUtil.REQUEST_PERMISSION_REQ_CODE.
             if (AppUtil.isAndroid12OrOver()) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG,"没有权限2");
                     ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.BLUETOOTH_SCAN}, 1);
+                            new String[]{Manifest.permission.BLUETOOTH_SCAN}, AppUtil.REQUEST_PERMISSION_REQ_CODE);
                     return;
                 }
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG,"没有权限1");
                     ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 1);
+                            new String[]{Manifest.permission.BLUETOOTH_CONNECT}, AppUtil.REQUEST_PERMISSION_REQ_CODE);
                     return;
                 }
             } else {//在 API 31 以下的版本上运行
@@ -127,7 +127,7 @@ public class TTLockService extends UniModule {
                         != PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG,"没有权限3");
                     ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, AppUtil.REQUEST_PERMISSION_REQ_CODE);
                     return;
                 }
             }

@@ -16,15 +16,14 @@ public class AppUtil {
     public static final int REQUEST_PERMISSION_REQ_CODE = 1;
 
     public static boolean isAndroid12OrOver() {
-        // API level 31 is Android 12.
-        return getAndroidSDKVersion() >= 31;
+        return getAndroidSDKVersion() >= Build.VERSION_CODES.S;
     }
 
 
     public static int getAndroidSDKVersion() {
         int version = 0;
         try {
-            version = Integer.valueOf(Build.VERSION.SDK_INT);
+            version = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
