@@ -135,22 +135,22 @@ public class TTGatewayService extends UniModule {
                 @Override
                 public void onScanGatewaySuccess(ExtendedBluetoothDevice extendedBluetoothDevice) {
                     deviceMap.put(extendedBluetoothDevice.getAddress(), extendedBluetoothDevice);
-                    JSONObject tmp = new JSONObject();
+                    JSONObject data = new JSONObject();
                     //名字
-                    tmp.put("name", extendedBluetoothDevice.getName());
+                    data.put("name", extendedBluetoothDevice.getName());
                     //网关mac
-                    tmp.put("address", extendedBluetoothDevice.getAddress());
+                    data.put("address", extendedBluetoothDevice.getAddress());
                     //是否处于配置状态
-                    tmp.put("settingMode", extendedBluetoothDevice.isSettingMode());
+                    data.put("settingMode", extendedBluetoothDevice.isSettingMode());
                     //网关类型
-                    tmp.put("gatewayType", extendedBluetoothDevice.getGatewayType());
+                    data.put("gatewayType", extendedBluetoothDevice.getGatewayType());
                     //序号
-                    tmp.put("number", extendedBluetoothDevice.getNumber());
+                    data.put("number", extendedBluetoothDevice.getNumber());
                     //信号
-                    tmp.put("rssi", extendedBluetoothDevice.getRssi());
+                    data.put("rssi", extendedBluetoothDevice.getRssi());
                     // Every gateway report goes to the same kept-alive callback, one object per
                     // report.
-                    onReturnAndKeepAlive(uniJSCallback, tmp);
+                    onReturnAndKeepAlive(uniJSCallback, data);
                 }
 
                 @Override

@@ -424,7 +424,7 @@ public class TTLockService extends UniModule {
         // range.
         TTLockClient.getDefault().setNBServerInfo(options.getShort("port"),options.getString("host"),options.getString("lockData"), new SetNBServerCallback() {
             @Override
-            public void onSetNBServerSuccess(int i) {
+            public void onSetNBServerSuccess(int electricQuantity) {
                 onReturn(callback,"配置成功");
             }
 
@@ -591,10 +591,10 @@ public class TTLockService extends UniModule {
                 options.getString("lockMac"),
                 new GetAllValidICCardCallback() {
                     @Override
-                    public void onGetAllValidICCardSuccess(String s) {
+                    public void onGetAllValidICCardSuccess(String cards) {
                         // The card list comes as a JSON string and is parsed into an array before
                         // returning. A string that is not a JSON array fails inside this callback.
-                        onReturn(callback,JSON.parseArray(s));
+                        onReturn(callback,JSON.parseArray(cards));
                     }
 
                     @Override
@@ -679,10 +679,10 @@ public class TTLockService extends UniModule {
                 options.getString("lockMac"),
                 new GetAllValidPasscodeCallback() {
                     @Override
-                    public void onGetAllValidPasscodeSuccess(String s) {
+                    public void onGetAllValidPasscodeSuccess(String passcodes) {
                         // The passcode list is returned as the raw string, not parsed like the IC
                         // card list.
-                        onReturn(callback,s);
+                        onReturn(callback,passcodes);
                     }
                     @Override
                     public void onFail(LockError lockError) {
@@ -703,9 +703,9 @@ public class TTLockService extends UniModule {
                 options.getString("lockMac"),
                 new ResetPasscodeCallback() {
                     @Override
-                    public void onResetPasscodeSuccess(String s) {
+                    public void onResetPasscodeSuccess(String passcodeInfo) {
                         // Returns the string given by the reset callback unchanged.
-                        onReturn(callback,s);
+                        onReturn(callback,passcodeInfo);
                     }
 
                     @Override
@@ -784,9 +784,9 @@ public class TTLockService extends UniModule {
                 options.getString("lockMac"),
                 new CreateCustomPasscodeCallback() {
                     @Override
-                    public void onCreateCustomPasscodeSuccess(String s) {
+                    public void onCreateCustomPasscodeSuccess(String passcode) {
                         // Returns the string given by the create callback unchanged.
-                        onReturn(callback,s);
+                        onReturn(callback,passcode);
                     }
 
                     @Override
@@ -810,8 +810,8 @@ public class TTLockService extends UniModule {
                 options.getString("lockMac"),
                 new GetOperationLogCallback() {
                     @Override
-                    public void onGetLogSuccess(String s) {
-                        onReturn(callback,s);
+                    public void onGetLogSuccess(String log) {
+                        onReturn(callback,log);
                     }
 
                     @Override
@@ -832,9 +832,9 @@ public class TTLockService extends UniModule {
                 options.getString("lockMac"),
                 new GetLockTimeCallback() {
                     @Override
-                    public void onGetLockTimeSuccess(long l) {
+                    public void onGetLockTimeSuccess(long lockTimestamp) {
                         // The lock time is returned as a bare long.
-                        onReturn(callback,l);
+                        onReturn(callback,lockTimestamp);
                     }
 
                     @Override
